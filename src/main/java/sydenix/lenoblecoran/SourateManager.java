@@ -227,7 +227,7 @@ public class SourateManager {
     /**
      * Unknown letters fall through to black, as does 'x'.
      */
-    private ForegroundColorSpan GetColourFromTajwidChar(char cCouleur) {
+    ForegroundColorSpan GetColourFromTajwidChar(char cCouleur) {
         // Array of possible colour
 
         switch (cCouleur)
