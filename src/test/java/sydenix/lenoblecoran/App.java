@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 
+import org.robolectric.fakes.RoboMenu;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as the launcher does and follows the screens it opens. */
@@ -16,17 +20,39 @@ final class App {
     }
 
     static MainActivity start() {
+        return startController().get();
+    }
+
+    static ActivityController<MainActivity> startController() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        return next(splash, MainActivity.class);
+        return nextController(splash, MainActivity.class);
     }
 
     /** Opens the activity that from has just started, after checking it is the expected one. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        layout(controller.get().getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Chooses a menu item as the user does, on the menu that the activity itself builds. */
+    static boolean click(Activity activity, int id) {
+        return activity.onOptionsItemSelected(item(activity, id));
+    }
+
+    static MenuItem item(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
     }
 
     static <T extends View> T layout(T view) {
