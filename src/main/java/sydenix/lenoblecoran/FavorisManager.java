@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Singleton holding favourite verses as surah number to verse numbers, persisted in
@@ -34,7 +34,7 @@ public class FavorisManager
     ////////////////////////////////////////////////////////////////////////////////////////////////
     private FavorisManager()
     {
-        m_Favoris = new HashMap<Integer, List<Integer>>();
+        m_Favoris = new TreeMap<Integer, List<Integer>>();
     }
 
     public void Initialize(Context i_Context)
@@ -95,8 +95,7 @@ public class FavorisManager
     {
         // Trie la map des favoris
         String allfavoris = "";
-        // Surah order follows HashMap iteration, so only verse order within a surah is sorted in
-        // the stored string.
+        // The map keeps the surahs in order; the verses of each surah are sorted here.
         for (int num_sourate : m_Favoris.keySet())
         {
             List<Integer> listeFavoris = m_Favoris.get(num_sourate);

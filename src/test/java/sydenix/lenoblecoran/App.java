@@ -10,6 +10,8 @@ import android.view.View;
 
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +44,20 @@ final class App {
         layout(controller.get().getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Lets background work (AsyncTask) finish and its results reach the main thread. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** Chooses a menu item as the user does, on the menu that the activity itself builds. */

@@ -85,7 +85,7 @@ public class ReadingTest {
         list.setSelection(142);
         App.layout(list);
         ShadowLooper.idleMainLooper();
-        int first = list.getFirstVisiblePosition();
+        int firstVisible = list.getFirstVisiblePosition();
         int last = list.getLastVisiblePosition();
         controller.pause().stop().destroy();
         int expected = (int) (((float) (last + 1) / 286) * 100);
@@ -94,7 +94,7 @@ public class ReadingTest {
 
         ListView sourates = main.findViewById(R.id.list_cards);
         assertEquals(expected + "% lu", text(row(sourates.getAdapter(), 1, sourates), R.id.sourate_pct_lu));
-        assertEquals(first, openSourate(main, 2).get().<StickyCardListView>findViewById(R.id.list_cards).getFirstVisiblePosition());
+        assertEquals(firstVisible, openSourate(main, 2).get().<StickyCardListView>findViewById(R.id.list_cards).getFirstVisiblePosition());
     }
 
     @Test
