@@ -48,29 +48,25 @@ class ProgrammeLecture
                     ++journee_index;
 
                     ++nb_jours_ajoutes;
-                    // When the quota is met on a sourate's last verse, the start verse and counter
-                    // are not reset here; the next day then keeps the previous start and the
-                    // letters already counted.
-                    if (i + 1 < versets.size())
+                    // The next day starts on the verse after this one, in this sourate or the
+                    // next one.
+                    // Once duree - 1 days exist, the rest of the text becomes the final day,
+                    // up to 114:6.
+                    if (nb_jours_ajoutes == duree - 1)
                     {
-                        // Once duree - 1 days exist, the rest of the text becomes the final day,
-                        // up to 114:6.
-                        if (nb_jours_ajoutes == duree - 1)
+                        // La dernière journée va jusqu'à la fin du Coran
+                        v = GetVersetSuivant(v);
+                        if (v != null)
                         {
-                            // La dernière journée va jusqu'à la fin du Coran
-                            v = GetVersetSuivant(v);
-                            if (v != null)
-                            {
-                                m_Journees.add(new ProgrammeLectureJournee(context, this, journee_index, AddDays(date_debut, nb_jours_ajoutes), v, verset_fin));
-                                ++journee_index;
-                            }
-                            return;
+                            m_Journees.add(new ProgrammeLectureJournee(context, this, journee_index, AddDays(date_debut, nb_jours_ajoutes), v, verset_fin));
+                            ++journee_index;
                         }
-                        else
-                        {
-                            verset_debut = versets.get(i + 1);
-                            nb_lettres = 0;
-                        }
+                        return;
+                    }
+                    else
+                    {
+                        verset_debut = GetVersetSuivant(v);
+                        nb_lettres = 0;
                     }
                 }
             }
@@ -79,6 +75,9 @@ class ProgrammeLecture
             if (nb_jours_ajoutes == duree - 1)
                 break;
         }
+        // Text left after the last full day, when the days overshot their quota, ends the programme.
+        if (verset_debut != null && nb_lettres > 0)
+            m_Journees.add(new ProgrammeLectureJournee(context, this, journee_index, AddDays(date_debut, nb_jours_ajoutes), verset_debut, verset_fin));
     }
 
     private Date AddDays(Date date_debut, int nb_days)
