@@ -192,6 +192,17 @@ public class ReadingTest {
         TextView header = row(list.getAdapter(), 3, list).findViewById(R.id.texte_fr);
         assertEquals(0xFF00796B, header.getCurrentTextColor());
         assertTrue(text(row(list.getAdapter(), 5, list), R.id.texte_fr).startsWith("Dieu est Un"));
+        row(sourates.getAdapter(), 0, sourates).findViewById(R.id.tafsir_option).performClick();
+        ActivityController<TafsirActivity> fatiha = App.nextController(main, TafsirActivity.class);
+        ListView lines = fatiha.get().findViewById(R.id.tafsir_list);
+        lines.setSelection(12);
+        App.layout(lines);
+        ShadowLooper.idleMainLooper();
+        int kept = lines.getFirstVisiblePosition();
+        assertTrue(kept > 0);
+        fatiha.pause().stop().destroy();
+        row(sourates.getAdapter(), 0, sourates).findViewById(R.id.tafsir_option).performClick();
+        assertEquals(kept, App.next(main, TafsirActivity.class).<ListView>findViewById(R.id.tafsir_list).getFirstVisiblePosition());
 
         ListVersetActivity sourate = openSourate(main, 112).get();
         StickyCardListView verses = sourate.findViewById(R.id.list_cards);
