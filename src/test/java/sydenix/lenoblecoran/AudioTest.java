@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.media.PlaybackParams;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -261,7 +262,7 @@ public class AudioTest {
         App.layout(list);
         assertEquals(99, list.getFirstVisiblePosition());
 
-        baqara.OnClick_ShowLangueFrancaisHelp(null);
+        ((ViewGroup) baqara.findViewById(R.id.audio_francais).getParent()).getChildAt(1).performClick();
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(baqara).getNextStartedActivity().getAction());
     }
 }
