@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -32,9 +33,10 @@ public class MainActivity extends AppCompatActivity implements IChangeFragmentLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
 
         m_Drawer = new DrawerBuilder().withActivity(this)
-                .withActionBarDrawerToggle(true)
                 .addDrawerItems(
                         new PrimaryDrawerItem().withName("Sourates").withIdentifier(R.id.nav_sourates),
                         new PrimaryDrawerItem().withName("Hizb").withIdentifier(R.id.nav_hizb),
@@ -64,6 +66,15 @@ public class MainActivity extends AppCompatActivity implements IChangeFragmentLi
         if (savedInstanceState == null) {
             onChangeFragment(R.id.nav_sourates);
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            m_Drawer.openDrawer();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
