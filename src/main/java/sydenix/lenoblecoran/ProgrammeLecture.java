@@ -25,7 +25,11 @@ class ProgrammeLecture
         m_Duree = duree;
 
         // Répartit les lettres arabes du Coran de façon égale sur chaque journée
-        final int nb_lettres_prevues_par_jour = 688089 / duree;
+        int nb_lettres_restantes = 0;
+        for (Sourate sourate : SourateManager.getInstance().getSourates())
+            for (Verset v : sourate.GetVersets())
+                nb_lettres_restantes += v.get_ArabicTexte().length();
+        int nb_lettres_prevues_par_jour = nb_lettres_restantes / duree;
         int nb_lettres = 0;
 
         int nb_jours_ajoutes = 0;
@@ -40,14 +44,15 @@ class ProgrammeLecture
             {
                 Verset v = versets.get(i);
                 nb_lettres += v.get_ArabicTexte().length();
-                // A day closes on the first verse that reaches the quota, so each day slightly
-                // exceeds it.
+                // A day closes on the first verse that reaches the quota; the next quota shares
+                // the letters still to read among the days still to plan.
                 if (nb_lettres >= nb_lettres_prevues_par_jour)
                 {
                     m_Journees.add(new ProgrammeLectureJournee(context, this, journee_index, AddDays(date_debut, nb_jours_ajoutes), verset_debut, v));
                     ++journee_index;
 
                     ++nb_jours_ajoutes;
+                    nb_lettres_restantes -= nb_lettres;
                     // The next day starts on the verse after this one, in this sourate or the
                     // next one.
                     // Once duree - 1 days exist, the rest of the text becomes the final day,
@@ -67,6 +72,7 @@ class ProgrammeLecture
                     {
                         verset_debut = GetVersetSuivant(v);
                         nb_lettres = 0;
+                        nb_lettres_prevues_par_jour = nb_lettres_restantes / (duree - nb_jours_ajoutes);
                     }
                 }
             }
@@ -75,9 +81,6 @@ class ProgrammeLecture
             if (nb_jours_ajoutes == duree - 1)
                 break;
         }
-        // Text left after the last full day, when the days overshot their quota, ends the programme.
-        if (verset_debut != null && nb_lettres > 0)
-            m_Journees.add(new ProgrammeLectureJournee(context, this, journee_index, AddDays(date_debut, nb_jours_ajoutes), verset_debut, verset_fin));
     }
 
     private Date AddDays(Date date_debut, int nb_days)

@@ -187,14 +187,19 @@ public class IndexProgrammeAboutTest {
     public void programmeDaysCoverTheQuranAndAreSaved() {
         App.start();
         Context context = RuntimeEnvironment.getApplication();
-        for (int duree : new int[]{3, 7, 30, 60, 365}) {
+        for (int duree : new int[]{3, 10, 30, 365}) {
             ProgrammeLecture programme = new ProgrammeLecture(context, "p" + duree, new Date(127, 0, 1), duree);
-            if (duree <= 60) assertEquals(duree, programme.m_Journees.size());
-            int total = 0;
+            assertEquals(duree, programme.m_Journees.size());
+            int total = 0, day = 0, maxLetters = 0, allLetters = 0;
             Verset expectedStart = SourateManager.getInstance().getSourate(1).GetVerset(1);
             for (ProgrammeLectureJournee journee : programme.m_Journees) {
                 assertTrue(journee.m_VersetDebut == expectedStart);
+                assertEquals(new Date(127, 0, 1 + day++), journee.m_Date);
                 total += journee.GetNbVerset();
+                int letters = 0;
+                for (Verset v : journee.m_Versets) letters += v.get_ArabicTexte().length();
+                maxLetters = Math.max(maxLetters, letters);
+                allLetters += letters;
                 Verset fin = journee.m_VersetFin;
                 Sourate sourate = fin.get_Sourate();
                 expectedStart = fin.get_Num_verset() < sourate.GetNbVersets() ? sourate.GetVerset(fin.get_Num_verset() + 1)
@@ -202,6 +207,7 @@ public class IndexProgrammeAboutTest {
             }
             assertNull(expectedStart);
             assertEquals(6236, total);
+            if (duree == 10) assertTrue(maxLetters <= allLetters / 10 * 1.1);
         }
 
         ProgrammeLecture programme = new ProgrammeLecture(context, "p", new Date(127, 0, 1), 10);
