@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements IChangeFragmentLi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
 
-        m_Drawer = new DrawerBuilder().withActivity(this)
+        m_Drawer = new DrawerBuilder().withActivity(this).withDisplayBelowStatusBar(false)
                 .addDrawerItems(
                         new PrimaryDrawerItem().withName("Sourates").withIdentifier(R.id.nav_sourates),
                         new PrimaryDrawerItem().withName("Hizb").withIdentifier(R.id.nav_hizb),
@@ -62,6 +62,8 @@ public class MainActivity extends AppCompatActivity implements IChangeFragmentLi
                     }
                 })
                 .build();
+        // The window keeps its action bar: the drawer takes the same top margin as the content.
+        m_Drawer.getSlider().setFitsSystemWindows(false);
 
         if (savedInstanceState == null) {
             onChangeFragment(R.id.nav_sourates);

@@ -140,6 +140,10 @@ public class AudioTest {
         RangeSeekBar vitesse = activity.findViewById(R.id.vitesse_lecture);
         assertEquals(50, vitesse.getLeftSeekBar().getProgress(), 0);
         assertArrayEquals(new boolean[]{true, false, false, true, true, false}, enabled(activity));
+        for (int id : new int[]{R.id.bouton_play, R.id.bouton_pause, R.id.bouton_stop}) {
+            View button = activity.findViewById(id);
+            assertTrue(button.getWidth() >= 48 && button.getRight() <= ((View) button.getParent()).getWidth());
+        }
 
         activity.findViewById(R.id.sourate_entiere).performClick();
         activity.findViewById(R.id.audio_arabe).performClick();

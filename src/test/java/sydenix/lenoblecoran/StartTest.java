@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The start and the data every job reads (issue: build, data, start). */
@@ -79,6 +81,24 @@ public class StartTest {
 
         main.onChangeFragment(R.id.nav_favoris);
         App.next(main, ListVersetActivity.class);
+    }
+
+    @Test
+    public void menuButtonShowsTheDrawerBelowTheActionBar() {
+        MainActivity main = App.start();
+        main.onChangeFragment(R.id.nav_hizb);
+        assertTrue(main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        App.layout(main.getWindow().getDecorView());
+        View bar = main.findViewById(androidx.appcompat.R.id.action_bar);
+        View sourates = main.findViewById(R.id.nav_sourates);
+        int[] barAt = new int[2], entryAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        sourates.getLocationInWindow(entryAt);
+        assertTrue(entryAt[1] >= barAt[1] + bar.getHeight());
+        sourates.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ListeSourateFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+        assertEquals("Sourates", main.getSupportActionBar().getTitle());
     }
 
     @Test
