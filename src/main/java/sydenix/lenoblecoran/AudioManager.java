@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class AudioManager
@@ -146,7 +147,7 @@ public class AudioManager
     private class AudioTask extends AsyncTask<AudioTaskParams, Void, Void> implements Cancelable
     {
         public AudioTaskParams m_Params;
-        public List<VersetAudio> m_VersetsAudio = new ArrayList<VersetAudio>();
+        public List<VersetAudio> m_VersetsAudio = new CopyOnWriteArrayList<VersetAudio>();
 
         @Override
         protected Void doInBackground(AudioTaskParams[] params)
@@ -545,9 +546,14 @@ public class AudioManager
                         e.printStackTrace();
                     }
                 }
-                m_MediaPlayer.stop();
-                m_MediaPlayer.release();
-                m_MediaPlayer = null;
+                // Pause and Resume run on the UI thread and take the same lock, so they never
+                // reach a released player.
+                synchronized (this)
+                {
+                    m_MediaPlayer.stop();
+                    m_MediaPlayer.release();
+                    m_MediaPlayer = null;
+                }
             }
 
             private void PlayFrancais()
@@ -615,7 +621,7 @@ public class AudioManager
                 }
             }
 
-            private void PauseArabe()
+            private synchronized void PauseArabe()
             {
                 if (m_MediaPlayer == null)
                 {
@@ -655,7 +661,7 @@ public class AudioManager
                 }
             }
 
-            public void Resume()
+            public synchronized void Resume()
             {
                 if (m_MediaPlayer == null)
                 {

@@ -59,10 +59,9 @@ public class HizbManager
      */
     private void LoadHizb()
     {
-        try
+        // Ouvre le fichier à partir des assets
+        try (InputStream file = m_Context.getAssets().open("quran-data.xml"))
         {
-            // Ouvre le fichier à partir des assets
-            InputStream file = m_Context.getAssets().open("quran-data.xml");
 
             // Parse le fichier
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

@@ -248,9 +248,8 @@ public class IndexManager
         IndexParent result = new IndexParent();
         List<IndexChild> children = result.getChild();
 
-        try
+        try (InputStream file = m_Context.getAssets().open("index/" + i_Filename))
         {
-            InputStream file = m_Context.getAssets().open("index/" + i_Filename);
 
             if (file != null)
             {

@@ -939,8 +939,8 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
                         Mot = Mot.replaceFirst(Pattern.quote(RemoveWord) , "");
 
                         // The phrase was cut out of Mot, so scanning continues from where it
-                        // started instead of from the old index.
-                        i = iFirst;
+                        // started, that character included, instead of from the old index.
+                        i = iFirst - 1;
                         iFirst = -1;
                     }
                 }
@@ -1002,13 +1002,13 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
     }
 
     /**
-     * Playback is stopped on every pause of this screen, then the scroll position and audio
-     * settings are saved.
+     * Playback is stopped on every pause of this screen, through the Stop handler so the mode and
+     * panel follow, then the scroll position and audio settings are saved.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        AudioManager.getInstance().Stop();
+        OnClick_BoutonStop(null);
         SavePositionPreferences();
         SaveAudioPreferences();
     }

@@ -2,6 +2,7 @@ package sydenix.lenoblecoran;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -56,10 +57,10 @@ public class MarquePageManager
         for (String s : sMarquePageStrings)
         {
             String[] desc = s.split("/");
-            // Pieces without exactly three parts are ignored; a name containing "/" or ";" is
-            // written out but cannot be read back.
+            // Pieces without exactly three parts are ignored; names are stored URI-encoded, so a
+            // "/" or ";" in a name cannot split it.
             if (desc.length == 3)
-                AddMarquePage(desc[0], Integer.parseInt(desc[1]), Integer.parseInt(desc[2]));
+                AddMarquePage(Uri.decode(desc[0]), Integer.parseInt(desc[1]), Integer.parseInt(desc[2]));
         }
     }
 
@@ -74,7 +75,7 @@ public class MarquePageManager
     }
 
     /**
-     * Rewrites the whole list as "name/sourate/verset;" entries, e.g. a bookmark "soir" on 2:255
+     * Rewrites the whole list as "name/sourate/verset;" entries, the name URI-encoded, e.g. a bookmark "soir" on 2:255
      * becomes "soir/2/255;".
      */
     private void SaveMarquePage()
@@ -83,7 +84,7 @@ public class MarquePageManager
         for (MarquePage mp : m_MarquePage)
         {
             Verset v = mp.Verset;
-            marque_page += mp.Name + "/" + String.valueOf(v.get_Sourate().get_Num()) + "/" + String.valueOf(v.get_Num_verset()) + ";";
+            marque_page += Uri.encode(mp.Name) + "/" + String.valueOf(v.get_Sourate().get_Num()) + "/" + String.valueOf(v.get_Num_verset()) + ";";
         }
 
         SharedPreferences.Editor editor = m_Settings.edit();

@@ -2,6 +2,7 @@ package sydenix.lenoblecoran;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,8 +50,8 @@ public class ProgrammeLectureManager {
     private void LoadProgrammeLecture()
     {
         // Stored as "name/dd+MM+yyyy/duration;" per programme. '+' in dates keeps '/' free as the
-        // field separator, so names containing '/' or ';' do not reload; an empty string yields no
-        // programmes.
+        // field separator, and the name is URI-encoded so a '/' or ';' in it does not split the
+        // entry; an empty string yields no programmes.
         String liste_programmes = m_Settings.getString("programme.lecture", "");
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd+MM+yyyy");
@@ -60,7 +61,7 @@ public class ProgrammeLectureManager {
             String[] infos = programme.split("/");
             if (infos.length == 3)
             {
-                String nom = infos[0];
+                String nom = Uri.decode(infos[0]);
                 Date date;
                 try
                 {
@@ -92,7 +93,7 @@ public class ProgrammeLectureManager {
         for (ProgrammeLecture programme : m_ProgrammeLectures)
         {
             String data = "";
-            data += programme.m_Name;
+            data += Uri.encode(programme.m_Name);
             data += "/";
             data += formatter.format(programme.m_DateDebut);
             data += "/";

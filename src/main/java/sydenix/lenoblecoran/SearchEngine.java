@@ -169,6 +169,14 @@ public class SearchEngine {
                 if( currentIndex == txtToFind.length() )
                     return Pair.create(currentStart, i);
             } else {
+                // A broken partial match restarts the scan just after its first letter.
+                if( currentStart >= 0 )
+                {
+                    i = currentStart;
+                    currentIndex = 0;
+                    currentStart = -1;
+                    continue;
+                }
                 currentIndex = 0;
                 currentStart = -1;
 

@@ -135,12 +135,11 @@ public class SourateManager {
     }
 
     private void LoadTajwid() {
-        try {
-            AssetManager oAssetManager = m_Context.getAssets();
-            // Format: a line starting with "sourate" begins the next sourate in order; each other
-            // line is a verse header, optionally "...#c=a-b|c=a-b", followed by a line holding
-            // that verse's arabic text.
-            InputStream isTajwid = oAssetManager.open("tajwid.txt");
+        // Format: a line starting with "sourate" begins the next sourate in order; each other
+        // line is a verse header, optionally "...#c=a-b|c=a-b", followed by a line holding
+        // that verse's arabic text.
+        AssetManager oAssetManager = m_Context.getAssets();
+        try (InputStream isTajwid = oAssetManager.open("tajwid.txt")) {
 
             if (isTajwid != null) {
                 InputStreamReader isReader = new InputStreamReader(isTajwid);
@@ -270,9 +269,8 @@ public class SourateManager {
     }
 
     private void LoadArabicQuran() {
-        try {
-            AssetManager oAssetManager = m_Context.getAssets();
-            InputStream oInputStream = oAssetManager.open("quran.xml");
+        AssetManager oAssetManager = m_Context.getAssets();
+        try (InputStream oInputStream = oAssetManager.open("quran.xml")) {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -314,9 +312,8 @@ public class SourateManager {
 
 
     private void LoadTransliteration() {
-        try {
-            AssetManager oAssetManager = m_Context.getAssets();
-            InputStream oIsTransliteration = oAssetManager.open("transliteration.txt");
+        AssetManager oAssetManager = m_Context.getAssets();
+        try (InputStream oIsTransliteration = oAssetManager.open("transliteration.txt")) {
 
             if (oIsTransliteration != null) {
                 InputStreamReader oIsReader = new InputStreamReader(oIsTransliteration);

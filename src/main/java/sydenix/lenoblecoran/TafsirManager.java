@@ -59,8 +59,7 @@ public class TafsirManager {
         TafsirSourate l_TafsirSourate =  new TafsirSourate(num_sourate);
 
 
-        try {
-            InputStream is = m_Context.getAssets().open("tafsir/" + filename);
+        try (InputStream is = m_Context.getAssets().open("tafsir/" + filename)) {
             if (is != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(inputStreamReader);

@@ -212,7 +212,8 @@ public class AudioTest {
     @Test
     public void pauseResumeStopAndTheCodesToasts() throws Exception {
         MainActivity main = App.start();
-        ListVersetActivity activity = openSourate(main, 112).get();
+        ActivityController<ListVersetActivity> controller = openSourate(main, 112);
+        ListVersetActivity activity = controller.get();
         ((Spinner) activity.findViewById(R.id.verset_debut)).setSelection(3);
         ((Spinner) activity.findViewById(R.id.verset_fin)).setSelection(1);
         activity.findViewById(R.id.bouton_play).performClick();
@@ -236,6 +237,13 @@ public class AudioTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         assertEquals(1, players.get());
+
+        activity.findViewById(R.id.bouton_play).performClick();
+        playUntil(() -> players.get() == 2);
+        controller.pause().resume();
+        assertTrue(stopped(activity));
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

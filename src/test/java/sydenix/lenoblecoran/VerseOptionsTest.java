@@ -187,5 +187,8 @@ public class VerseOptionsTest {
         pages.Initialize(context);
         assertEquals(Arrays.asList("x", "z"), pages.GetNomMarquesPage());
         assertTrue(pages.IsVersetMarquePage(3, 1));
+        pages.AddMarquePageAndSave("matin;a/b/c;soir", SourateManager.getInstance().getSourate(2).GetVerset(255));
+        pages.Initialize(context);
+        assertEquals(Arrays.asList("x", "z", "matin;a/b/c;soir"), pages.GetNomMarquesPage());
     }
 }
