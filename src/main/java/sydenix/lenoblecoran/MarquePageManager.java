@@ -75,8 +75,8 @@ public class MarquePageManager
     }
 
     /**
-     * Rewrites the whole list as "name/sourate/verset;" entries, the name URI-encoded, e.g. a bookmark "soir" on 2:255
-     * becomes "soir/2/255;".
+     * Rewrites the whole list as "name/sourate/verset;" entries, the name URI-encoded, e.g. a
+     * bookmark "soir" on 2:255 becomes "soir/2/255;".
      */
     private void SaveMarquePage()
     {
