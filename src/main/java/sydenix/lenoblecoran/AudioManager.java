@@ -308,7 +308,7 @@ public class AudioManager
 
                 versetAudio.Download();
             }
-            int task_size = -1;
+            int shown_task_size = -1;
             // Polls the manager's queue size every 50 ms, so this blocks until every queued
             // request has finished or the task is cancelled.
             while (!isCancelled() && m_DownloadManager.getTaskSize() != 0)
@@ -323,9 +323,9 @@ public class AudioManager
                 final int taskSize = m_DownloadManager.getTaskSize();
                 // The UI is only updated when the remaining count changes. For example, 5 queued
                 // with 2 left shows "3 / 5 versets".
-                if (task_size != taskSize)
+                if (shown_task_size != taskSize)
                 {
-                    task_size = taskSize;
+                    shown_task_size = taskSize;
                     m_Context.runOnUiThread(new Runnable()
                     {
                         @Override
@@ -391,7 +391,7 @@ public class AudioManager
             private AudioTask m_Task;
             private AudioTaskParams m_Params;
             private String m_UrlSuffix;
-            private String m_FileSuffix;
+            private String m_FilePrefix;
             private File m_File;
             private File m_FileCache;
             private File m_FileDownloaderCache;
@@ -407,9 +407,9 @@ public class AudioManager
                 m_UrlSuffix = m_Recitateur.get(m_Params.m_Recitateur);
                 // Slashes would create subdirectories and hyphens are normalised, so
                 // "warsh/warsh_x-y" becomes the prefix "warsh_warsh_x_y_".
-                m_FileSuffix = m_UrlSuffix.replace('/', '_');
-                m_FileSuffix = m_FileSuffix.replace('-', '_');
-                m_FileSuffix += "_";
+                m_FilePrefix = m_UrlSuffix.replace('/', '_');
+                m_FilePrefix = m_FilePrefix.replace('-', '_');
+                m_FilePrefix += "_";
                 m_File = new File(m_Context.getExternalFilesDir(null), GetFilename());
                 m_FileCache = new File(m_Context.getExternalFilesDir(null), GetFilenameCache());
                 m_FileDownloaderCache = new File(m_Context.getExternalFilesDir(null), GetFilenameDownloaderCache());
@@ -427,17 +427,17 @@ public class AudioManager
              */
             String GetFilename()
             {
-                return m_FileSuffix + String.format("%03d", m_Verset.get_Sourate().get_Num()) + String.format("%03d", m_Verset.get_Num_verset()) + ".mp3";
+                return m_FilePrefix + String.format("%03d", m_Verset.get_Sourate().get_Num()) + String.format("%03d", m_Verset.get_Num_verset()) + ".mp3";
             }
 
             String GetFilenameCache()
             {
-                return m_FileSuffix + String.format("%03d", m_Verset.get_Sourate().get_Num()) + String.format("%03d", m_Verset.get_Num_verset()) + ".mp3.cache";
+                return m_FilePrefix + String.format("%03d", m_Verset.get_Sourate().get_Num()) + String.format("%03d", m_Verset.get_Num_verset()) + ".mp3.cache";
             }
 
             String GetFilenameDownloaderCache()
             {
-                return m_FileSuffix + String.format("%03d", m_Verset.get_Sourate().get_Num()) + String.format("%03d", m_Verset.get_Num_verset()) + ".mp3.cache.tmp";
+                return m_FilePrefix + String.format("%03d", m_Verset.get_Sourate().get_Num()) + String.format("%03d", m_Verset.get_Num_verset()) + ".mp3.cache.tmp";
             }
 
             String GetUrl()

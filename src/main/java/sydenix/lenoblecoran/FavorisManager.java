@@ -56,7 +56,7 @@ public class FavorisManager
             // Tokens without exactly one "/" are ignored; a non-numeric part still throws
             // NumberFormatException out of Initialize.
             if (numbers.length == 2)
-                AddVersetFavorisAndSave(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]));
+                AddVersetFavoris(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]));
         }
     }
 
@@ -112,11 +112,11 @@ public class FavorisManager
         }
 
         // Sauvegarde les favoris
-        SharedPreferences.Editor m_Editor = m_Settings.edit();
-        m_Editor.putString("favoris", allfavoris);
+        SharedPreferences.Editor editor = m_Settings.edit();
+        editor.putString("favoris", allfavoris);
         // commit() writes synchronously on the calling thread and returns only once the write is
         // done.
-        m_Editor.commit();
+        editor.commit();
     }
 
     /**********************************************************************************************/
@@ -151,10 +151,10 @@ public class FavorisManager
      */
     public void AddVersetFavorisAndSave(Verset i_Verset)
     {
-        AddVersetFavorisAndSave(i_Verset.get_Sourate().get_Num(), i_Verset.get_Num_verset());
+        AddVersetFavoris(i_Verset.get_Sourate().get_Num(), i_Verset.get_Num_verset());
         SaveFavoris();
     }
-    private void AddVersetFavorisAndSave(int num_sourate, int num_verset)
+    private void AddVersetFavoris(int num_sourate, int num_verset)
     {
         if (!m_Favoris.containsKey(num_sourate))
             m_Favoris.put(num_sourate, new ArrayList<Integer>());
@@ -170,10 +170,10 @@ public class FavorisManager
      */
     public void RemoveVersetFavorisAndSave(Verset i_Verset)
     {
-        RemoveVersetFavorisAndSave(i_Verset.get_Sourate().get_Num(), i_Verset.get_Num_verset());
+        RemoveVersetFavoris(i_Verset.get_Sourate().get_Num(), i_Verset.get_Num_verset());
         SaveFavoris();
     }
-    private void RemoveVersetFavorisAndSave(int num_sourate, int num_verset)
+    private void RemoveVersetFavoris(int num_sourate, int num_verset)
     {
         if (m_Favoris.containsKey(num_sourate) == false)
             return;

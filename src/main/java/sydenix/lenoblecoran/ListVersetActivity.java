@@ -1069,8 +1069,8 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
                 newFragment.show(getFragmentManager(), "reglage_verset");
                 return true;
             case R.id.tajwid_color_help:
-                TajwidHelpFragment newFragment5 = TajwidHelpFragment.newInstance();
-                newFragment5.show(getFragmentManager(), "tajwid_help");
+                TajwidHelpFragment tajwidHelpFragment = TajwidHelpFragment.newInstance();
+                tajwidHelpFragment.show(getFragmentManager(), "tajwid_help");
                 return true;
             case R.id.verset_search_help:
                 ShowSearchHelp( );

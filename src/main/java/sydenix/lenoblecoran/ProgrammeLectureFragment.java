@@ -306,11 +306,11 @@ public class ProgrammeLectureFragment extends Fragment {
                 // Locale.FRANCE and "dd/MM/yyyy" must match the text the SetDate helper writes
                 // into the date field.
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
-                Date date_croissance;
+                Date date_debut;
 
                 try
                 {
-                    date_croissance = format.parse(date.getText().toString());
+                    date_debut = format.parse(date.getText().toString());
                 }
                 catch (ParseException e)
                 {
@@ -351,7 +351,7 @@ public class ProgrammeLectureFragment extends Fragment {
                     return;
                 }
 
-                ProgrammeLectureManager.getInstance().AddProgrammeAndSave(nom_string, date_croissance, duree_int);
+                ProgrammeLectureManager.getInstance().AddProgrammeAndSave(nom_string, date_debut, duree_int);
                 m_Adapter.notifyDataSetChanged();
 
                 dialog.dismiss();

@@ -27,15 +27,15 @@ public class ReglageVersetFragment extends DialogFragment {
 
     private TextView m_Titre;
 
-    public static ReglageVersetFragment newInstance(float titleArabicSize, float titleFrenchSize, float titleTransliterationSize)
+    public static ReglageVersetFragment newInstance(float arabicSize, float frenchSize, float transliterationSize)
     {
         ReglageVersetFragment f = new ReglageVersetFragment();
 
         // Supply the text sizes as arguments.
         Bundle args = new Bundle();
-        args.putFloat("arabicSize", titleArabicSize);
-        args.putFloat("frenchSize", titleFrenchSize);
-        args.putFloat("transSize", titleTransliterationSize);
+        args.putFloat("arabicSize", arabicSize);
+        args.putFloat("frenchSize", frenchSize);
+        args.putFloat("transSize", transliterationSize);
         f.setArguments(args);
 
         return f;

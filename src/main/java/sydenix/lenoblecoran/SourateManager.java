@@ -179,13 +179,13 @@ public class SourateManager {
                             }
 
                             // Verset arabe
-                            SpannableString orabicTexte;
+                            SpannableString oArabicTexte;
                             String strArabicTexte;
 
                             // Consumes the arabic text line paired with the header, so headers and
                             // texts must strictly alternate.
                             strArabicTexte = brReader.readLine();
-                            orabicTexte = new SpannableString(strArabicTexte);
+                            oArabicTexte = new SpannableString(strArabicTexte);
 
                             // Interpretation des couleurs
                             if (strTajwidInfos != null) {
@@ -204,13 +204,13 @@ public class SourateManager {
                                         ForegroundColorSpan oCouleur = GetColourFromTajwidChar(cCouleur);
                                         // The end is exclusive for setSpan, hence the +1 on the
                                         // inclusive file end.
-                                        orabicTexte.setSpan(oCouleur, iPosDebut, iPosFin + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                        oArabicTexte.setSpan(oCouleur, iPosDebut, iPosFin + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                     }
                                 }
                             }
 
                             // Assign colour
-                            verset.set_ArabicColouredTexte(orabicTexte);
+                            verset.set_ArabicColouredTexte(oArabicTexte);
                         }
                     }
                 } catch (Exception ex) {

@@ -24,7 +24,7 @@ class TafsirAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * Static so the fonts load once per process and are shared by every adapter.
      */
-    static Typeface m_ScheherazadeFont;
+    static Typeface m_EbrimaFont;
 
     public TafsirAdapter(Context context, List<TafsirLine> lines) {
         m_Context = context;
@@ -35,10 +35,8 @@ class TafsirAdapter extends BaseAdapter implements SectionIndexer {
         if (m_IslamicFont == null) {
             m_IslamicFont = Typeface.createFromAsset(m_Context.getAssets(), "islamic.ttf");
         }
-        if (m_ScheherazadeFont == null) {
-            // The "Scheherazade" font field is loaded from ebrima.ttf and used for the French
-            // text.
-            m_ScheherazadeFont = Typeface.createFromAsset(m_Context.getAssets(), "ebrima.ttf");
+        if (m_EbrimaFont == null) {
+            m_EbrimaFont = Typeface.createFromAsset(m_Context.getAssets(), "ebrima.ttf");
         }
     }
 
@@ -99,7 +97,7 @@ class TafsirAdapter extends BaseAdapter implements SectionIndexer {
             oHolder.m_Basmala = (ImageView)convertView.findViewById(R.id.basmala);
 
             oHolder.m_TexteAr.setTypeface(m_IslamicFont);
-            oHolder.m_TexteFr.setTypeface(m_ScheherazadeFont);
+            oHolder.m_TexteFr.setTypeface(m_EbrimaFont);
             // The arabic colour is set once at inflation, because it never changes when the view
             // is reused.
             oHolder.m_TexteAr.setTextColor(Color.parseColor("#00796B"));
