@@ -95,7 +95,7 @@ public class IndexSectionFragment extends Fragment {
 
         // setIndicatorBoundsRelative only exists from API 18; older devices use the absolute
         // version.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Indicator spans from 35 dp to 5 dp before the right edge, e.g. 1080 px wide at
             // density 3 gives 975 to 1065.
             m_ExpandableList.setIndicatorBounds(width - GetPixelFromDips(35), (width - GetPixelFromDips(5)));

@@ -161,7 +161,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
         // The surah manager must hold all 114 surahs; otherwise the app is restarted instead of
         // building the list.
         MyExceptionHandler.SetUp(this);
-        if (SourateManager.getInstance().getSourates().size() != 114)
+        if (SourateManager.getInstance().getSourates().size() != SourateManager.NB_SOURATE)
         {
             MyExceptionHandler.RestartApp(this);
         }
@@ -406,7 +406,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
             SpaceHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         SpaceHeight += LigneNotificationHeight;
-        space.getLayoutParams().height = (Build.VERSION.SDK_INT < 21 ? 0 : SpaceHeight);
+        space.getLayoutParams().height = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 0 : SpaceHeight);
 
         m_BoutonPlay = (ImageButton) drawerLayout.findViewById(R.id.bouton_play) ;
         m_BoutonPause = (ImageButton) drawerLayout.findViewById(R.id.bouton_pause) ;
@@ -564,7 +564,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
         //Afficher panneau reglage synthetiseur vocal
         try
         {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 Intent intent = new Intent();
                 intent.setAction("com.android.settings.TTS_SETTINGS");
@@ -711,7 +711,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
             Verset v = m_Versets.get(i);
             if (v.get_Sourate().get_Num() == verset.get_Sourate().get_Num() && v.get_Num_verset() == verset.get_Num_verset())
             {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     m_List.setSelectionFromTop(i, 0);
                 }
@@ -1233,12 +1233,12 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
 
         if (verset_force > 0)
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 m_List.setSelectionFromTop(verset_force-1,0);
             }
             //Positionnement applique deux fois
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 m_List.setSelectionFromTop(verset_force-1,0);
             }
@@ -1250,11 +1250,11 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
         else {
             int FirstVisible = m_Settings.getInt(m_SavePreferencePrefix + "_First", 0);
             int Vpadding = m_Settings.getInt(m_SavePreferencePrefix + "_PaddingTop", 0);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 m_List.setSelectionFromTop(FirstVisible, Vpadding);
             }
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 m_List.setSelectionFromTop(FirstVisible, Vpadding);
             }

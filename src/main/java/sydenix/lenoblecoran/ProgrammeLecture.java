@@ -36,7 +36,7 @@ class ProgrammeLecture
         int journee_index = 1;
         SourateManager sourateManager = SourateManager.getInstance();
         Verset verset_debut = sourateManager.getSourate(1).GetVerset(1);
-        Verset verset_fin = SourateManager.getInstance().getSourate(114).GetVerset(6);
+        Verset verset_fin = SourateManager.getInstance().getSourate(SourateManager.NB_SOURATE).GetVerset(6);
         for (Sourate sourate : SourateManager.getInstance().getSourates())
         {
             List<Verset> versets = sourate.GetVersets();
@@ -100,7 +100,7 @@ class ProgrammeLecture
             return sourate.GetVerset(verset.get_Num_verset() + 1);
         else
         {
-            if (sourate.get_Num() == 114) // An-Nas
+            if (sourate.get_Num() == SourateManager.NB_SOURATE) // An-Nas
                 return null;
             else
                 return SourateManager.getInstance().getSourate(sourate.get_Num() + 1).GetVerset(1);
