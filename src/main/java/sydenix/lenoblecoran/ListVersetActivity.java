@@ -222,8 +222,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
         else if (m_ModeSourate)
         {
             //Creation sourate
-            SourateManager S = SourateManager.getInstance();
-            m_Sourate = S.getSourate(m_NumSourate);
+            m_Sourate = SourateManager.getInstance().getSourate(m_NumSourate);
             m_Versets = m_Sourate.GetVersets();
             // A forced verse beyond the end is clamped, e.g. 10 requested in a 7-verse surah
             // becomes 7, which later selects row 6.
@@ -686,7 +685,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
         String Recitateur = m_Recitateur.getSelectedItem().toString();
         // Maps bar progress to a speed factor: progress 50 (the saved default) gives 1.0, and 0
         // gives 0.5.
-        float VitesseLecture = 0.5f + ((float) m_VitesseLecture.getLeftSeekBar().getProgress()) / 100;
+        float VitesseLecture = 0.5f + m_VitesseLecture.getLeftSeekBar().getProgress() / 100;
         if (AudioManager.getInstance().Play(Versets, AudioArab, AudioFrench, Repeat, Loop, Recitateur, VitesseLecture, this))
         {
             m_AudioMode = AudioMode.PLAY;
@@ -926,8 +925,7 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
                     }
                     else
                     {
-                        String Full = Mot.substring(iFirst+1, i);
-                        String Newstr = Full;
+                        String Newstr = Mot.substring(iFirst+1, i);
                         // An empty pair of quotes adds no term but is still removed from the text.
                         if (!Newstr.isEmpty())
                         {
@@ -1279,7 +1277,6 @@ public class ListVersetActivity extends AppCompatActivity implements ReglageVers
         editor.putBoolean("LireEnBoucle", m_LireEnBoucle.isChecked());
         editor.putBoolean("SuiviDuVerset", m_SuiviDuVerset.isChecked());
         editor.putInt("VersetDebut_"+m_Sourate.get_Num_string(), m_VersetDebut.getSelectedItemPosition());
-        int VersetFin = m_VersetFin.getSelectedItemPosition();
         editor.putInt("VersetFin_"+m_Sourate.get_Num_string(), m_VersetFin.getSelectedItemPosition());
         editor.putBoolean("SourateEntiere", m_SourateEntiere.isChecked());
         editor.putBoolean("AudioArabe", m_AudioArabe.isChecked());

@@ -16,7 +16,6 @@ public class SearchEngine {
     static List<Verset> Search( List<String> wordToSearch, ListVersetActivity.LangueRecherche langue, int nbVersetMax, Cancelable cancelable  ) {
         List<Verset> res = new ArrayList<Verset>();
 
-        try{
         if( wordToSearch.isEmpty() || cancelable.IsCancelled() )
             return res;
 
@@ -65,11 +64,6 @@ public class SearchEngine {
 
             if( cancelable.IsCancelled() )
                 return res;
-        }
-
-        }
-        catch (Exception e){
-            throw e;
         }
 
         return res;
